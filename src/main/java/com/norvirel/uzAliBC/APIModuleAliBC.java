@@ -243,7 +243,7 @@ public class APIModuleAliBC extends UZModule {
 
     }
 
-    private String javaScript = "";
+    private volatile String javaScript = "";
     private boolean deleteJsFunction = false;
 
     private void delayWeb(final WebView view, final String js) {
@@ -532,6 +532,7 @@ public class APIModuleAliBC extends UZModule {
         params.leftMargin = x;
         params.topMargin = y;
         insertViewToCurWindow(webView, params, fixedOn, fixed);
+        isFirst = true;
         AlibcTrade.show(activity(), webView, client, null, page, showParams, taokeParams, exParams, new AlibcTradeCallback() {
             @Override
             public void onTradeSuccess(AlibcTradeResult tradeResult) {
@@ -811,6 +812,11 @@ public class APIModuleAliBC extends UZModule {
             webView.removeAllViews();
             webView.destroy();
             webView = null;
+        }
+        if (hasRegist) {
+            context().unregisterReceiver(tbLoginReceiver);
+            aliBCApplication.setHasLoginRegist(false);
+            hasRegist = false;
         }
         loadingContext = null;
         backDetailsContext = null;

@@ -63,8 +63,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
 
     private boolean onBackPress = false;
 
-    private boolean doHomeJs = false;
-    private String javaScript = "";
+    private volatile String javaScript = "";
     private String judgeUrl = "";
     private String judgeTitle = "";
     private String homeJs = "";
@@ -75,9 +74,9 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
 
     private Handler handler = new Handler(){
         public void handleMessage(Message msg){
-            if(msg.what==1&&webView!=null&&!TextUtils.isEmpty(javaScript)&&!doHomeJs){
+            if(msg.what==1&&webView!=null&&!TextUtils.isEmpty(javaScript)){
                 webView.loadUrl(""+javaScript);
-            }else if(doHomeJs&&msg.what==1&&webView!=null&&!TextUtils.isEmpty(homeJs)){
+            }else if(msg.what==2&&webView!=null&&!TextUtils.isEmpty(homeJs)){
                 webView.loadUrl(""+homeJs);
             }
         }
@@ -185,13 +184,13 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
     @Override
     protected void onStop() {
         if(isFull){
-            onDestroy();
+            finish();
         }
         super.onStop();
     }
 
     protected void onDestroy() {
-
+        handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             webView.removeJavascriptInterface("content");
             webView.removeAllViews();
@@ -289,7 +288,6 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
             }
             upDateBackDeContext();
             if(backDetailsContext != null&&(!TextUtils.isEmpty(javaScript)||!TextUtils.isEmpty(homeJs))){
-                doHomeJs = false;
                 if(backAll){
                     if(delayEvaluating != 0.0){
                         handler.postDelayed(runnable, (long)(delayEvaluating));
@@ -340,8 +338,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
                             }
                             if(!TextUtils.isEmpty(homeJs)&&(TextUtils.equals(url,cartHomeUrl))){
                                 if(delayEvaluating != 0.0){
-                                    doHomeJs = true;
-                                    handler.postDelayed(runnable,(long)(delayEvaluating));
+                                    handler.sendEmptyMessageDelayed(2,(long)(delayEvaluating));
                                 }else{
                                     view.loadUrl(""+homeJs);
                                 }

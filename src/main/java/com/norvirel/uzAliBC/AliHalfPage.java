@@ -48,7 +48,7 @@ public class AliHalfPage extends Activity {
     private boolean isFirst = true;
     private String cartHomeUrl = "";
     private UZModuleContext detailContext, startContext, loadingContext, finishContext, backDetailsContext;
-    private String javaScript = "";
+    private volatile String javaScript = "";
     private String loadType = "";
     private boolean deleteJsFunction = false, justHome = true,backAll = false;
     private double delayEvaluating = 0;
@@ -137,6 +137,7 @@ public class AliHalfPage extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             webView.removeJavascriptInterface("content");
             webView.removeAllViews();
@@ -163,7 +164,9 @@ public class AliHalfPage extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (webView != null) {
-                    if (!TextUtils.isEmpty(javaScript))
+                    if (!TextUtils.isEmpty(javaScript) && TextUtils.equals("withBaseURL", loadType))
+                        webView.loadDataWithBaseURL(null, javaScript, "text/html", "utf-8", null);
+                    else if (!TextUtils.isEmpty(javaScript))
                         webView.loadUrl("" + javaScript);
                 }
 
@@ -202,7 +205,7 @@ public class AliHalfPage extends Activity {
                     if (delayEvaluating != 0) {
                         handler.postDelayed(runnable, (long) delayEvaluating);
                     } else {
-                        view.loadUrl("" + javaScript);
+                        delayWeb(view, javaScript);
                     }
                 } else if (justHome) {
                     if (TextUtils.equals(url, cartHomeUrl)) {

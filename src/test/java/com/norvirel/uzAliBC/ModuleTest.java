@@ -26,7 +26,9 @@ import com.alibaba.baichuan.trade.biz.context.AlibcResultType;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.uzmap.pkg.openapi.ExternalActivity;
+import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.List;
 
@@ -306,5 +308,13 @@ public class ModuleTest {
         assertEquals(1, engine.frame.getChildCount());
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertNull(APIModuleAliBC.aliBCApplication.getFinishContext());
+
+        signIn();
+        engine.call("showLogin", "{}");
+        assertTrue(engine.events.isEmpty());
+        // the module the page loads next gets the login events
+        new APIModuleAliBC((UZWebView) engine.frame.getChildAt(0)).jsmethod_initALSDK(new UZModuleContext(new JSONObject(), null));
+        engine.call("showLogin", "{}");
+        assertEquals(1, engine.events.size());
     }
 }

@@ -32,8 +32,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,9 +103,12 @@ public class ScreensTest {
     @Test
     public void itemPageHidesItsTitleBarOrOpensFull() throws Exception {
         assertEquals(View.GONE, view(itemPage("{name:'cart', hideTitleBar:true}"), "ali_goods_title_bar").getVisibility());
-        AliGoodsDetail full = itemPage("{name:'cart', isFull:true}");
-        assertEquals(View.GONE, view(full, "ali_goods_webview").getVisibility());
+        engine.call("showItemPage", "{name:'cart', isFull:true}");
+        ActivityController<AliGoodsDetail> full = Robolectric.buildActivity(AliGoodsDetail.class, started()).setup();
+        assertEquals(View.GONE, view(full.get(), "ali_goods_webview").getVisibility());
         assertEquals(CART, started().getDataString());
+        full.stop(); // the trade page opened over it: it closes, not left as an empty screen
+        assertTrue(full.get().isFinishing());
     }
 
     @Test

@@ -164,10 +164,11 @@ public class AliHalfPage extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (webView != null) {
-                    if (!TextUtils.isEmpty(javaScript) && TextUtils.equals("withBaseURL", loadType))
-                        webView.loadDataWithBaseURL(null, javaScript, "text/html", "utf-8", null);
-                    else if (!TextUtils.isEmpty(javaScript))
-                        webView.loadUrl("" + javaScript);
+                    if (!TextUtils.isEmpty(javaScript)) {
+                        if (TextUtils.equals("withBaseURL", loadType))
+                            webView.loadDataWithBaseURL(null, javaScript, "text/html", "utf-8", null);
+                        else webView.loadUrl("" + javaScript);
+                    }
                 }
 
             }

@@ -66,7 +66,7 @@ public class AliBCApplication extends ApplicationDelegate {
 
 
     public UZModuleContext getStartContext() {
-        return  startContext == null ? null : startContext;
+        return startContext;
     }
 
     public void setStartContext(UZModuleContext startContext) {
@@ -74,7 +74,7 @@ public class AliBCApplication extends ApplicationDelegate {
     }
 
     public UZModuleContext getLoadingContext() {
-        return loadingContext == null ? null: loadingContext;
+        return loadingContext;
     }
 
     public void setLoadingContext(UZModuleContext loadingContext) {
@@ -82,7 +82,7 @@ public class AliBCApplication extends ApplicationDelegate {
     }
 
     public UZModuleContext getFinishContext() {
-        return finishContext == null ? null: finishContext;
+        return finishContext;
     }
 
     public void setFinishContext(UZModuleContext finishContext) {
@@ -90,7 +90,7 @@ public class AliBCApplication extends ApplicationDelegate {
     }
 
     public UZModuleContext getBackDetailsContext() {
-        return backDetailsContext == null ? null:backDetailsContext;
+        return backDetailsContext;
     }
 
     public void setBackDetailsContext(UZModuleContext backDetailsContext) {
@@ -98,7 +98,7 @@ public class AliBCApplication extends ApplicationDelegate {
     }
 
     public UZModuleContext getDetailContext() {
-        return detailContext == null ? null : detailContext;
+        return detailContext;
     }
 
     public void setDetailContext(UZModuleContext detailContext) {
@@ -106,7 +106,7 @@ public class AliBCApplication extends ApplicationDelegate {
     }
 
     public Activity getNowAliContext() {
-        return  nowAliContext == null ? null : nowAliContext;
+        return nowAliContext;
     }
 
     public void setNowAliContext(Activity nowAliContext) {
@@ -120,7 +120,7 @@ public class AliBCApplication extends ApplicationDelegate {
     }
 
     public UZModuleContext getShareContext() {
-        return shareContext == null ? null : shareContext;
+        return shareContext;
     }
 
     public void setShareContext(UZModuleContext shareContext) {
@@ -129,7 +129,7 @@ public class AliBCApplication extends ApplicationDelegate {
 
 
     public UZModuleContext getShareDialogContext() {
-        return shareDialogContext == null ? null : shareDialogContext;
+        return shareDialogContext;
     }
 
     public void setShareDialogContext(UZModuleContext shareDialogContext) {

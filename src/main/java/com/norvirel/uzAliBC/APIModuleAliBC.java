@@ -253,7 +253,7 @@ public class APIModuleAliBC extends UZModule {
                 if (TextUtils.equals("withBaseURL", loadType)) {
                     view.loadDataWithBaseURL(null, js, "text/html", "utf-8", null);
                 } else {
-                    view.loadUrl("" + js);
+                    view.loadUrl(js);
                 }
 
             }

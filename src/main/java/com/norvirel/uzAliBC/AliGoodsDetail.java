@@ -75,9 +75,9 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
     private Handler handler = new Handler(){
         public void handleMessage(Message msg){
             if(msg.what==1&&webView!=null&&!TextUtils.isEmpty(javaScript)){
-                webView.loadUrl(""+javaScript);
+                webView.loadUrl(javaScript);
             }else if(msg.what==2&&webView!=null&&!TextUtils.isEmpty(homeJs)){
-                webView.loadUrl(""+homeJs);
+                webView.loadUrl(homeJs);
             }
         }
     };
@@ -292,7 +292,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
                     if(delayEvaluating != 0.0){
                         handler.postDelayed(runnable, (long)(delayEvaluating));
                     }else {
-                        view.loadUrl(""+javaScript);
+                        view.loadUrl(javaScript);
                     }
                 }else {
                     if(justHome){
@@ -300,7 +300,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
                             if(delayEvaluating != 0.0){
                                 handler.postDelayed(runnable,(long)(delayEvaluating));
                             }else{
-                                view.loadUrl(""+javaScript);
+                                view.loadUrl(javaScript);
                             }
                         }
                     }else {
@@ -309,7 +309,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
                                 if(delayEvaluating != 0.0){
                                     handler.postDelayed(runnable,(long)(delayEvaluating));
                                 }else{
-                                    view.loadUrl(""+javaScript);
+                                    view.loadUrl(javaScript);
                                 }
                             }
                         }else {
@@ -317,30 +317,30 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
                                 if(TextUtils.equals(url,judgeUrl)&&delayEvaluating != 0.0){
                                     handler.postDelayed(runnable,(long)(delayEvaluating));
                                 }else if(TextUtils.equals(url,judgeUrl)){
-                                    view.loadUrl(""+javaScript);
+                                    view.loadUrl(javaScript);
                                 }
                             }else if(!TextUtils.isEmpty(judgeTitle)&&TextUtils.isEmpty(judgeUrl)){
                                 if(TextUtils.equals(view.getTitle(),judgeTitle)&&delayEvaluating != 0.0){
                                     handler.postDelayed(runnable,(long)(delayEvaluating));
                                 }else if(TextUtils.equals(view.getTitle(),judgeTitle)){
-                                    view.loadUrl(""+javaScript);
+                                    view.loadUrl(javaScript);
                                 }
                             }else {
                                 if(TextUtils.equals(url,judgeUrl)&&delayEvaluating != 0.0){
                                     handler.postDelayed(runnable,(long)(delayEvaluating));
                                 }else if(TextUtils.equals(url,judgeUrl)){
-                                    view.loadUrl(""+javaScript);
+                                    view.loadUrl(javaScript);
                                 }else if(TextUtils.equals(view.getTitle(),judgeTitle)&&delayEvaluating != 0.0){
                                     handler.postDelayed(runnable,(long)(delayEvaluating));
                                 }else if(TextUtils.equals(view.getTitle(),judgeTitle)){
-                                    view.loadUrl(""+javaScript);
+                                    view.loadUrl(javaScript);
                                 }
                             }
                             if(!TextUtils.isEmpty(homeJs)&&(TextUtils.equals(url,cartHomeUrl))){
                                 if(delayEvaluating != 0.0){
                                     handler.sendEmptyMessageDelayed(2,(long)(delayEvaluating));
                                 }else{
-                                    view.loadUrl(""+homeJs);
+                                    view.loadUrl(homeJs);
                                 }
                             }
                         }

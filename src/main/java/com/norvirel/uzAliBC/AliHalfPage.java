@@ -153,7 +153,7 @@ public class AliHalfPage extends Activity {
             public void run() {
                 if (TextUtils.equals("withBaseURL", loadType))
                     v.loadDataWithBaseURL(null, js, "text/html", "utf-8", null);
-                else v.loadUrl("" + js);
+                else v.loadUrl(js);
             }
         }, (long) delayEvaluating);
     }
@@ -167,7 +167,7 @@ public class AliHalfPage extends Activity {
                     if (!TextUtils.isEmpty(javaScript)) {
                         if (TextUtils.equals("withBaseURL", loadType))
                             webView.loadDataWithBaseURL(null, javaScript, "text/html", "utf-8", null);
-                        else webView.loadUrl("" + javaScript);
+                        else webView.loadUrl(javaScript);
                     }
                 }
 

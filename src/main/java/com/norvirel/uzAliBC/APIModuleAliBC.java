@@ -176,7 +176,7 @@ public class APIModuleAliBC extends UZModule {
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put("status", true);
-                    ret.put("code", 2);
+                    ret.put("code", Status.BACK);
                     ret.put("message", "获取用户信息");
                     JSONObject data = new JSONObject();
                     data.put("userNick", session.nick);
@@ -199,7 +199,7 @@ public class APIModuleAliBC extends UZModule {
         AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
             @Override
             public void onSuccess(int i) {
-                okBack(true, 2, "登出成功", uzModuleContext, true);
+                okBack(true, Status.BACK, "登出成功", uzModuleContext, true);
             }
 
             @Override
@@ -217,12 +217,12 @@ public class APIModuleAliBC extends UZModule {
         try {
             if (session == null) {
                 ret.put("status", false);
-                ret.put("code", 2);
+                ret.put("code", Status.BACK);
                 ret.put("message", "获取淘宝信息失败");
                 uzModuleContext.success(ret, false);
             } else {
                 ret.put("status", true);
-                ret.put("code", 2);
+                ret.put("code", Status.BACK);
                 ret.put("message", "获取用户信息");
                 JSONObject data = new JSONObject();
                 data.put("openSid", session.openSid);
@@ -420,7 +420,7 @@ public class APIModuleAliBC extends UZModule {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            okBack(true, 2, "最后一个页面了", uzModuleContext, true);
+            okBack(true, Status.BACK, "最后一个页面了", uzModuleContext, true);
         }
     }
 
@@ -432,7 +432,7 @@ public class APIModuleAliBC extends UZModule {
                 Toast.makeText(aliBCApplication.getNowAliContext(), message, Toast.LENGTH_LONG).show();
             }
             aliBCApplication.getNowAliContext().finish();
-            okBack(true, 2, "页面已关闭", uzModuleContext, true);
+            okBack(true, Status.BACK, "页面已关闭", uzModuleContext, true);
 
         }
         if (isRemove) {
@@ -541,16 +541,16 @@ public class APIModuleAliBC extends UZModule {
                 }
                 switch (tradeResult.resultType) {
                     case TYPECART:
-                        okBack(true, 2, "加购成功", uzModuleContext, false);
+                        okBack(true, Status.BACK, "加购成功", uzModuleContext, false);
                         break;
                     case TYPEPAY:
                         List<String> list = tradeResult.payResult.paySuccessOrders;
                         String orderid = TextUtils.join(",", list);
-                        retBack(true, 2, "支付成功", orderid, uzModuleContext, false);
+                        retBack(true, Status.BACK, "支付成功", orderid, uzModuleContext, false);
                         break;
 
                     default:
-                        okBack(false, 2, "未知操作", uzModuleContext, false);
+                        okBack(false, Status.BACK, "未知操作", uzModuleContext, false);
                         break;
                 }
             }
@@ -609,15 +609,15 @@ public class APIModuleAliBC extends UZModule {
             public void onTradeSuccess(AlibcTradeResult aliTradeResult) {
                 switch (aliTradeResult.resultType) {
                     case TYPECART:
-                        okBack(true, 2, "加购成功", uzModuleContext, false);
+                        okBack(true, Status.BACK, "加购成功", uzModuleContext, false);
                         break;
                     case TYPEPAY:
                         List<String> list = aliTradeResult.payResult.paySuccessOrders;
                         String orderid = TextUtils.join(",", list);
-                        retBack(true, 2, "支付成功", orderid, uzModuleContext, false);
+                        retBack(true, Status.BACK, "支付成功", orderid, uzModuleContext, false);
                         break;
                     default:
-                        okBack(false, 2, "未知操作", uzModuleContext, false);
+                        okBack(false, Status.BACK, "未知操作", uzModuleContext, false);
                         break;
                 }
             }
@@ -647,11 +647,11 @@ public class APIModuleAliBC extends UZModule {
                 if (aliTradeResult.resultType == AlibcResultType.TYPEPAY) {
                     List<String> list = aliTradeResult.payResult.paySuccessOrders;
                     String orderid = TextUtils.join(",", list);
-                    retBack(true, 2, "支付成功", orderid, uzModuleContext, false);
+                    retBack(true, Status.BACK, "支付成功", orderid, uzModuleContext, false);
                 } else if (aliTradeResult.resultType == AlibcResultType.TYPECART) {
-                    okBack(true, 2, "加购成功", uzModuleContext, false);
+                    okBack(true, Status.BACK, "加购成功", uzModuleContext, false);
                 } else {
-                    okBack(false, 2, "未知操作", uzModuleContext, false);
+                    okBack(false, Status.BACK, "未知操作", uzModuleContext, false);
                 }
             }
 
@@ -677,15 +677,15 @@ public class APIModuleAliBC extends UZModule {
             public void onTradeSuccess(AlibcTradeResult aliTradeResult) {
                 switch (aliTradeResult.resultType) {
                     case TYPECART:
-                        okBack(true, 2, "加购成功", uzModuleContext, false);
+                        okBack(true, Status.BACK, "加购成功", uzModuleContext, false);
                         break;
                     case TYPEPAY:
                         List<String> list = aliTradeResult.payResult.paySuccessOrders;
                         String orderid = TextUtils.join(",", list);
-                        retBack(true, 2, "支付成功", orderid, uzModuleContext, false);
+                        retBack(true, Status.BACK, "支付成功", orderid, uzModuleContext, false);
                         break;
                     default:
-                        okBack(false, 2, "未知操作", uzModuleContext, false);
+                        okBack(false, Status.BACK, "未知操作", uzModuleContext, false);
                         break;
                 }
             }

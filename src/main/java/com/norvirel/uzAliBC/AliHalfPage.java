@@ -91,7 +91,7 @@ public class AliHalfPage extends Activity {
         }
 
         if (weight != 0) {
-            webFrame.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, weight));
+            webFrame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, weight));
         }
         if (alpha != 0) {
             blank.getBackground().setAlpha(alpha);
@@ -279,15 +279,15 @@ public class AliHalfPage extends Activity {
                 public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
                     switch (alibcTradeResult.resultType) {
                         case TYPECART:
-                            HsMoudleUtil.okBack(true, 2, "加购成功", detailContext, false);
+                            HsMoudleUtil.okBack(true, Status.BACK, "加购成功", detailContext, false);
                             break;
                         case TYPEPAY:
                             List<String> paySuccessOrders = alibcTradeResult.payResult.paySuccessOrders;
                             final String orderid = TextUtils.join(",", paySuccessOrders);
-                            HsMoudleUtil.retBack(true, 2, "支付成功",orderid,  detailContext, false);
+                            HsMoudleUtil.retBack(true, Status.BACK, "支付成功",orderid,  detailContext, false);
                             break;
                         default:
-                            HsMoudleUtil.okBack(false, 2, "未知操作", detailContext, false);
+                            HsMoudleUtil.okBack(false, Status.BACK, "未知操作", detailContext, false);
                             break;
                     }
                 }

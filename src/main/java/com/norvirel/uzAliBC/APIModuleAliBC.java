@@ -166,12 +166,12 @@ public class APIModuleAliBC extends UZModule {
     public void jsmethod_showLogin(final UZModuleContext uzModuleContext) {
         AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                okBack(false, i, s, uzModuleContext, true);
+            public void onFailure(int code, String msg) {
+                okBack(false, code, msg, uzModuleContext, true);
             }
 
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int code) {
                 Session session = AlibcLogin.getInstance().getSession();
                 JSONObject ret = new JSONObject();
                 try {
@@ -198,13 +198,13 @@ public class APIModuleAliBC extends UZModule {
     public void jsmethod_logout(final UZModuleContext uzModuleContext) {
         AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int code) {
                 okBack(true, Status.BACK, "登出成功", uzModuleContext, true);
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                okBack(false, i, s, uzModuleContext, true);
+            public void onFailure(int code, String msg) {
+                okBack(false, code, msg, uzModuleContext, true);
 
             }
         });
@@ -556,8 +556,8 @@ public class APIModuleAliBC extends UZModule {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                okBack(false, i, s, uzModuleContext, false);
+            public void onFailure(int code, String msg) {
+                okBack(false, code, msg, uzModuleContext, false);
             }
         });
     }
@@ -623,8 +623,8 @@ public class APIModuleAliBC extends UZModule {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                okBack(false, i, s, uzModuleContext, false);
+            public void onFailure(int code, String msg) {
+                okBack(false, code, msg, uzModuleContext, false);
 
             }
         });
@@ -656,8 +656,8 @@ public class APIModuleAliBC extends UZModule {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                okBack(false, i, s, uzModuleContext, false);
+            public void onFailure(int code, String msg) {
+                okBack(false, code, msg, uzModuleContext, false);
             }
         });
     }
@@ -691,8 +691,8 @@ public class APIModuleAliBC extends UZModule {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                okBack(false, i, s, uzModuleContext, false);
+            public void onFailure(int code, String msg) {
+                okBack(false, code, msg, uzModuleContext, false);
 
             }
         });

@@ -293,8 +293,8 @@ public class AliHalfPage extends Activity {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    HsMoudleUtil.okBack(false, i, s, detailContext, false);
+                public void onFailure(int code, String msg) {
+                    HsMoudleUtil.okBack(false, code, msg, detailContext, false);
                 }
             });
 

@@ -89,7 +89,7 @@ public class APIModuleAliBC extends UZModule {
     private UZModuleContext finishContext = null;
     private UZModuleContext loadingContext = null;
     private UZModuleContext backDetailsContext = null;
-    private String cartHomeUrl = "";
+    private String homeUrl = "";
     private boolean isFirst = true;
     private boolean justHome = true;
     private boolean backAll = false;
@@ -281,7 +281,7 @@ public class APIModuleAliBC extends UZModule {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (isFirst) {
-                cartHomeUrl = url;
+                homeUrl = url;
                 isFirst = false;
             }
             if (backDetailsContext != null && !TextUtils.isEmpty(javaScript)) {
@@ -289,11 +289,11 @@ public class APIModuleAliBC extends UZModule {
                     delayWeb(view, javaScript);
                 } else {
                     if (justHome) {
-                        if (TextUtils.equals(url, cartHomeUrl)) {
+                        if (TextUtils.equals(url, homeUrl)) {
                             delayWeb(view, javaScript);
                         }
                     } else {
-                        if (!TextUtils.equals(url, cartHomeUrl)) {
+                        if (!TextUtils.equals(url, homeUrl)) {
                             delayWeb(view, javaScript);
                         }
                     }

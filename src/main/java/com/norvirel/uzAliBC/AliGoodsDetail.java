@@ -49,7 +49,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
     private RelativeLayout titleBar;
     private boolean isFirst = true;
     private boolean isSecond = true;
-    private String cartHomeUrl = "";
+    private String homeUrl = "";
     private String secondUrl = "";
     private UZModuleContext detailContext;
     private UZModuleContext startContext;
@@ -254,7 +254,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
         @Override
         public void onPageFinished(WebView view, String url) {
             if(isFirst){
-                cartHomeUrl = url;
+                homeUrl = url;
                 isFirst = false;
             }else if(isSecond){
                 isSecond = false;
@@ -262,11 +262,11 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
             }
             if(TextUtils.isEmpty(pageTitle)&&!hideTitleBar){
                 if(canShareGet&&detailContext!= null&&detailContext.optBoolean("judgeShareGet",false)) {
-                    if (canShareGet&&title_share.getVisibility() == View.VISIBLE&&!TextUtils.equals(url,cartHomeUrl)&&!TextUtils.equals(url,secondUrl)) {
+                    if (canShareGet&&title_share.getVisibility() == View.VISIBLE&&!TextUtils.equals(url,homeUrl)&&!TextUtils.equals(url,secondUrl)) {
                         title_share.setVisibility(View.GONE);
                         title.setVisibility(View.VISIBLE);
                         title.setText(view.getTitle());
-                    } else if (canShareGet&&title_share.getVisibility() != View.VISIBLE&&(TextUtils.equals(url,cartHomeUrl)||TextUtils.equals(url,secondUrl))) {
+                    } else if (canShareGet&&title_share.getVisibility() != View.VISIBLE&&(TextUtils.equals(url,homeUrl)||TextUtils.equals(url,secondUrl))) {
                         title_share.setVisibility(View.VISIBLE);
                         title.setVisibility(View.GONE);
                     }
@@ -296,7 +296,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
                     }
                 }else {
                     if(justHome){
-                        if(TextUtils.equals(url,cartHomeUrl)){
+                        if(TextUtils.equals(url,homeUrl)){
                             if(delayEvaluating != 0.0){
                                 handler.postDelayed(runnable,(long)(delayEvaluating));
                             }else{
@@ -305,7 +305,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
                         }
                     }else {
                         if(TextUtils.isEmpty(judgeUrl)&&TextUtils.isEmpty(judgeTitle)){
-                            if(!TextUtils.equals(url,cartHomeUrl)){
+                            if(!TextUtils.equals(url,homeUrl)){
                                 if(delayEvaluating != 0.0){
                                     handler.postDelayed(runnable,(long)(delayEvaluating));
                                 }else{
@@ -336,7 +336,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
                                     view.loadUrl(javaScript);
                                 }
                             }
-                            if(!TextUtils.isEmpty(homeJs)&&(TextUtils.equals(url,cartHomeUrl))){
+                            if(!TextUtils.isEmpty(homeJs)&&(TextUtils.equals(url,homeUrl))){
                                 if(delayEvaluating != 0.0){
                                     handler.sendEmptyMessageDelayed(2,(long)(delayEvaluating));
                                 }else{

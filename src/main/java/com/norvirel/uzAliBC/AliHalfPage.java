@@ -46,7 +46,7 @@ public class AliHalfPage extends Activity {
     private int alpha = 0;
     private boolean intercept = false;
     private boolean isFirst = true;
-    private String cartHomeUrl = "";
+    private String homeUrl = "";
     private UZModuleContext detailContext, startContext, loadingContext, finishContext, backDetailsContext;
     private volatile String javaScript = "";
     private String loadType = "";
@@ -198,7 +198,7 @@ public class AliHalfPage extends Activity {
         @Override
         public void onPageFinished(final WebView view, String url) {
             if (isFirst) {
-                cartHomeUrl = url;
+                homeUrl = url;
                 isFirst = false;
             }
             if (backDetailsContext != null && !TextUtils.isEmpty(javaScript))
@@ -209,11 +209,11 @@ public class AliHalfPage extends Activity {
                         delayWeb(view, javaScript);
                     }
                 } else if (justHome) {
-                    if (TextUtils.equals(url, cartHomeUrl)) {
+                    if (TextUtils.equals(url, homeUrl)) {
                         delayWeb(view, javaScript);
                     }
                 } else {
-                    if (!TextUtils.equals(url, cartHomeUrl)) {
+                    if (!TextUtils.equals(url, homeUrl)) {
                         delayWeb(view, javaScript);
                     }
                 }

@@ -65,8 +65,8 @@ public class UpdateChecker {
 	public void checkUpdate(final String requestTag, final MamListener listener) {
 		final MamConfig config = MamConfig.getInstance();
 		final String host = config.getServerUrl();
-		final String patch = "/AM_Service_API/CheckUpdate";
-		final String url = host + patch;
+		final String path = "/AM_Service_API/CheckUpdate";
+		final String url = host + path;
 		final RequestParam param = RequestParam.builder(requestTag);
 		param.setUrl(url);
 		param.setMethod(1);
@@ -95,8 +95,8 @@ public class UpdateChecker {
 			final MamListener listener) {
 		final MamConfig config = MamConfig.getInstance();
 		final String host = config.getServerUrl();
-		final String patch = "/AM_Service_API/CheckSmartUpdate";
-		final String url = host + patch;
+		final String path = "/AM_Service_API/CheckSmartUpdate";
+		final String url = host + path;
 		final RequestParam param = RequestParam.builder(requestTag);
 		param.setUrl(url);
 		param.setMethod(1);

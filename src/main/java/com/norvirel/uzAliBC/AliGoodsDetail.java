@@ -154,7 +154,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
         loadingContext = APIModuleAliBC.aliBCApplication.getLoadingContext();
         finishContext = APIModuleAliBC.aliBCApplication.getFinishContext();
 
-        upDateBackDeContext();
+        updateBackDetailsContext();
 
 
         APIModuleAliBC.setShareShowListener(this);
@@ -286,7 +286,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
                     e.printStackTrace();
                 }
             }
-            upDateBackDeContext();
+            updateBackDetailsContext();
             if(backDetailsContext != null&&(!TextUtils.isEmpty(javaScript)||!TextUtils.isEmpty(homeJs))){
                 if(backAll){
                     if(delayEvaluating != 0.0){
@@ -352,7 +352,7 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
             super.onPageFinished(view, url);
         }
     };
-    private void upDateBackDeContext() {
+    private void updateBackDetailsContext() {
         backDetailsContext = APIModuleAliBC.aliBCApplication.getBackDetailsContext();
         boolean isShowRightShare = false;
         boolean zhijieOpenShareActivity = false;

@@ -16,12 +16,11 @@ import org.json.JSONObject;
 
 public class HsMoudleUtil {
     public static AlibcTaokeParams getTaokeParam(UZModuleContext moduleContext) {
-        AlibcTaokeParams taokeParams = null;
         String pid = moduleContext.optString("pid");
         String unionId = moduleContext.optString("unionId",null);
         String subPid = moduleContext.optString("subPid",null);
         boolean useTaokeParams = moduleContext.optBoolean("difference", true);
-        taokeParams = new AlibcTaokeParams();
+        AlibcTaokeParams taokeParams = new AlibcTaokeParams();
         if (!TextUtils.isEmpty(pid)) {
             if (useTaokeParams) {
                 taokeParams.setPid(pid);

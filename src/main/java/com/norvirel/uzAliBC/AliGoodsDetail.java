@@ -137,13 +137,13 @@ public class AliGoodsDetail extends Activity implements APIModuleAliBC.IShareSho
 
     private void initData() {
 
-        webView = (WebView) findViewById(UZResourcesIDFinder.getResIdID("ali_goods_webview"));
-        back = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("title_bar_back_button"));
-        close = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("title_bar_close_button"));
-        right_share = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("title_bar_right_share_button"));
-        title = (TextView) findViewById(UZResourcesIDFinder.getResIdID("title_bar_title"));
-        title_share = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("title_bar_title_shareget"));
-        titleBar = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("ali_goods_title_bar"));
+        webView = findViewById(UZResourcesIDFinder.getResIdID("ali_goods_webview"));
+        back = findViewById(UZResourcesIDFinder.getResIdID("title_bar_back_button"));
+        close = findViewById(UZResourcesIDFinder.getResIdID("title_bar_close_button"));
+        right_share = findViewById(UZResourcesIDFinder.getResIdID("title_bar_right_share_button"));
+        title = findViewById(UZResourcesIDFinder.getResIdID("title_bar_title"));
+        title_share = findViewById(UZResourcesIDFinder.getResIdID("title_bar_title_shareget"));
+        titleBar = findViewById(UZResourcesIDFinder.getResIdID("ali_goods_title_bar"));
 
         webView.getSettings().setJavaScriptEnabled(true);  //设置运行JS
 

@@ -63,10 +63,10 @@ public class AliHalfPage extends Activity {
 
 
     private void initData() {
-        webView = (WebView) findViewById(UZResourcesIDFinder.getResIdID("half_webview"));
-        blank = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("page_blank"));
-        close = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("buy_close"));
-        webFrame = (FrameLayout) findViewById(UZResourcesIDFinder.getResIdID("half_web_frame"));
+        webView = findViewById(UZResourcesIDFinder.getResIdID("half_webview"));
+        blank = findViewById(UZResourcesIDFinder.getResIdID("page_blank"));
+        close = findViewById(UZResourcesIDFinder.getResIdID("buy_close"));
+        webFrame = findViewById(UZResourcesIDFinder.getResIdID("half_web_frame"));
         detailContext = APIModuleAliBC.aliBCApplication.getDetailContext();
         startContext = APIModuleAliBC.aliBCApplication.getStartContext();
         loadingContext = APIModuleAliBC.aliBCApplication.getLoadingContext();

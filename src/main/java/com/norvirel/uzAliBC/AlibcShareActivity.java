@@ -33,12 +33,12 @@ public class AlibcShareActivity extends Activity implements View.OnClickListener
     }
 
     private void init() {
-        content = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("share_content"));
-        qq = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("share_qq"));
-        qZone = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("share_qzone"));
-        weChat = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("share_wechat"));
-        friend = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("share_friend"));
-        shareClose = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("share_close"));
+        content = findViewById(UZResourcesIDFinder.getResIdID("share_content"));
+        qq = findViewById(UZResourcesIDFinder.getResIdID("share_qq"));
+        qZone = findViewById(UZResourcesIDFinder.getResIdID("share_qzone"));
+        weChat = findViewById(UZResourcesIDFinder.getResIdID("share_wechat"));
+        friend = findViewById(UZResourcesIDFinder.getResIdID("share_friend"));
+        shareClose = findViewById(UZResourcesIDFinder.getResIdID("share_close"));
         shareContext = APIModuleAliBC.aliBCApplication.getShareContext();
     }
 

@@ -37,19 +37,19 @@ public class AlibcShareDialog extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        dialog_bottom = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_bottom"));
-        description = (TextView) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_description"));
-        good_details = (TextView) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_good_details"));
-        qq = (TextView) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_share_qq"));
-        qZone = (TextView) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_share_qqz"));
-        weChat = (TextView) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_share_wx"));
-        friend = (TextView) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_share_wxf"));
-        cancel_btn = (TextView) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_cancel_btn"));
+        dialog_bottom = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_bottom"));
+        description = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_description"));
+        good_details = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_good_details"));
+        qq = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_share_qq"));
+        qZone = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_share_qqz"));
+        weChat = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_share_wx"));
+        friend = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_share_wxf"));
+        cancel_btn = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_cancel_btn"));
 
-        top_win = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_top_win"));
-        top_good_details = (TextView) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_top_good_details"));
-        top_cancel_btn = (Button) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_top_cancel_btn"));
-        top_go_paste = (Button) findViewById(UZResourcesIDFinder.getResIdID("share_dialog_top_go_paste"));
+        top_win = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_top_win"));
+        top_good_details = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_top_good_details"));
+        top_cancel_btn = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_top_cancel_btn"));
+        top_go_paste = findViewById(UZResourcesIDFinder.getResIdID("share_dialog_top_go_paste"));
         shareDialogContext = APIModuleAliBC.aliBCApplication.getShareDialogContext();
         if (shareDialogContext != null) {
             description.setText(shareDialogContext.optString("goods_description"));

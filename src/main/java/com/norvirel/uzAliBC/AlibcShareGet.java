@@ -78,27 +78,27 @@ public class AlibcShareGet extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        titleBack = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("iv_back"));
-        title = (TextView) findViewById(UZResourcesIDFinder.getResIdID("title"));
-        titleClose = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("iv_close"));
-        fanli = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_fanli"));
-        checkedNumTx = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_checked_num"));
-        imgList = (HorizontalListView) findViewById(UZResourcesIDFinder.getResIdID("shareget_imglist"));
-        description = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_description"));
-        good_details = (EditText) findViewById(UZResourcesIDFinder.getResIdID("shareget_good_details"));
-        qq = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_qq"));
-        qqZ = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_qqz"));
-        wx = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_wx"));
-        wxF = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_wxf"));
-        xl = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_xl"));
-        onlyText = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_share_onlytext"));
-        onlyDialog = (FrameLayout) findViewById(UZResourcesIDFinder.getResIdID("shareget_only_dialog"));
-        onlyDialogClose = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("shareget_only_dialog_close"));
-        onlyDialogBg = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_only_dialog_bg"));
-        onlyGoodDetail = (TextView) findViewById(UZResourcesIDFinder.getResIdID("shareget_only_good_detail"));
-        goOnlyWx = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("shareget_only_clipto_wx"));
-        goOnlyQQ = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("shareget_only_clipto_qq"));
-        goOnlyQt = (LinearLayout) findViewById(UZResourcesIDFinder.getResIdID("shareget_only_clipto_qt"));
+        titleBack = findViewById(UZResourcesIDFinder.getResIdID("iv_back"));
+        title = findViewById(UZResourcesIDFinder.getResIdID("title"));
+        titleClose = findViewById(UZResourcesIDFinder.getResIdID("iv_close"));
+        fanli = findViewById(UZResourcesIDFinder.getResIdID("shareget_fanli"));
+        checkedNumTx = findViewById(UZResourcesIDFinder.getResIdID("shareget_checked_num"));
+        imgList = findViewById(UZResourcesIDFinder.getResIdID("shareget_imglist"));
+        description = findViewById(UZResourcesIDFinder.getResIdID("shareget_description"));
+        good_details = findViewById(UZResourcesIDFinder.getResIdID("shareget_good_details"));
+        qq = findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_qq"));
+        qqZ = findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_qqz"));
+        wx = findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_wx"));
+        wxF = findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_wxf"));
+        xl = findViewById(UZResourcesIDFinder.getResIdID("shareget_shareto_xl"));
+        onlyText = findViewById(UZResourcesIDFinder.getResIdID("shareget_share_onlytext"));
+        onlyDialog = findViewById(UZResourcesIDFinder.getResIdID("shareget_only_dialog"));
+        onlyDialogClose = findViewById(UZResourcesIDFinder.getResIdID("shareget_only_dialog_close"));
+        onlyDialogBg = findViewById(UZResourcesIDFinder.getResIdID("shareget_only_dialog_bg"));
+        onlyGoodDetail = findViewById(UZResourcesIDFinder.getResIdID("shareget_only_good_detail"));
+        goOnlyWx = findViewById(UZResourcesIDFinder.getResIdID("shareget_only_clipto_wx"));
+        goOnlyQQ = findViewById(UZResourcesIDFinder.getResIdID("shareget_only_clipto_qq"));
+        goOnlyQt = findViewById(UZResourcesIDFinder.getResIdID("shareget_only_clipto_qt"));
 
         titleClose.setVisibility(View.GONE);
 
@@ -146,7 +146,7 @@ public class AlibcShareGet extends Activity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     final View view, int position, long id) {
-                ImageView imgCheck = (ImageView) view.findViewById(UZResourcesIDFinder.getResIdID("shareget_img_checked"));
+                ImageView imgCheck = view.findViewById(UZResourcesIDFinder.getResIdID("shareget_img_checked"));
                 if (imgCheck.getVisibility() == View.GONE || imgCheck.getVisibility() == View.INVISIBLE) {
                     imgCheck.setVisibility(View.VISIBLE);
                     imgUrls.add(listData[position]);

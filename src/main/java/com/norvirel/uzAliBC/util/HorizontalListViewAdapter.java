@@ -46,8 +46,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(UZResourcesIDFinder.getResLayoutID("alibc_share_win_imglist"), parent, false);
             convertView.getLayoutParams().width = itemWidth;
         }
-        ImageView img = (ImageView) convertView.findViewById(UZResourcesIDFinder.getResIdID("shareget_img"));
-        ImageView imgChecked = (ImageView) convertView.findViewById(UZResourcesIDFinder.getResIdID("shareget_img_checked"));
+        ImageView img = convertView.findViewById(UZResourcesIDFinder.getResIdID("shareget_img"));
+        ImageView imgChecked = convertView.findViewById(UZResourcesIDFinder.getResIdID("shareget_img_checked"));
         ImageLoader.getInstance().displayImage(imageUrls[position], img);
         imgChecked.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
         return convertView;
